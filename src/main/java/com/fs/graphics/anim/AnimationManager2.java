@@ -37,6 +37,16 @@ public class AnimationManager2
 		animations.add(a);
 	}
 	
+	public void setStartTask(GenericTask startTask)
+	{
+		this.startTask = startTask;
+	}
+	
+	public void setCompletionTask(GenericTask completionTask)
+	{
+		this.completionTask = completionTask;
+	}
+	
 	public void runStartTask()
 	{
 		if(this.startTask!=null)

@@ -65,7 +65,7 @@ public class GenericTextureParticle extends BaseParticle implements
 			float endSize, float fbf) {
 		this(texture, new Color(255, 255, 255, 255), origSize, endSize,
 				fbf);
-		this.textureId = texture.getTextureId();
+		this.textureId = texture.getName();
 	}
 
 	private GenericTextureParticle(Texture texture, Color color, float origSize,
@@ -76,8 +76,8 @@ public class GenericTextureParticle extends BaseParticle implements
 		this.endSize = endSize;
 		fullBrightnessFraction = fbf;
 		setSize(origSize, origSize);
-		tw = texture.getTextureWidth();
-		th = texture.getTextureHeight();
+		tw = texture.getMaxU();
+		th = texture.getMaxV();
 	}
 
 	// restores the transient texture after deserialization

@@ -99,15 +99,15 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate{
 		// Reuses a texture already loaded under the same id; only on a miss is the file loaded,
 		// with IOException rethrown unchecked, and a second lookup fails at once if the load
 		// registered nothing.
-		texture = TextureLoader2.get(id);
+		texture = TextureLoader2.getTexture(id);
 		if (texture == null) {
 			try {
-				TextureLoader2.load(id, file);
+				TextureLoader2.loadTexture(id, file);
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
 			
-			texture = TextureLoader2.get(id);
+			texture = TextureLoader2.getTexture(id);
 			if (texture == null) {
 				throw new RuntimeException("Error loading texturedline particle texture");
 			}
@@ -208,14 +208,14 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate{
 		// Vertices go start-left, start-right, end-right, end-left, so the four form one quad in
 		// the batch that preBatch opened; each end's colour is scaled by brightness before its
 		// pair of vertices.
-		GLUtil.setGLColor(GLUtil.applyBrightness(colorFrom, getBrightness()));
+		GLUtil.setGLColor(GLUtil.scaleColor(colorFrom, getBrightness()));
 		GL11.glTexCoord2f(tx1, ty1);
 		GL11.glVertex2f(x1 - dx1 + x, y1 + dy1 + y);
 		
 		GL11.glTexCoord2f(tx1, ty2);
 		GL11.glVertex2f(x1 + dx1 + x, y1 - dy1 + y);
 		
-		GLUtil.setGLColor(GLUtil.applyBrightness(colorTo, getBrightness()));
+		GLUtil.setGLColor(GLUtil.scaleColor(colorTo, getBrightness()));
 		GL11.glTexCoord2f(tx2, ty2);
 		GL11.glVertex2f(x2 + dx2 + x, y2 - dy2 + y);
 		

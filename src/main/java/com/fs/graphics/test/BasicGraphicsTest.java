@@ -2,14 +2,14 @@
  * Opens a 1024x768 window and exercises the graphics layer by hand. It builds shape particles, a
  * looping progress animation, a sprite animation loaded from properties, bitmap text, and two
  * endless emitters that feed the spark and textured-line particle groups. Everything animated is
- * registered with the AnimationManager singleton, so one advanceAll call per frame drives all of
- * it. The loop draws in an ortho projection, swaps buffers, sleeps, then advances by the measured
- * frame time until the window closes or Escape is pressed.
+ * added to one AnimationManager2, so one update call per frame drives all of it. The loop draws in
+ * an ortho projection, swaps buffers, sleeps, then advances by the measured frame time until the
+ * window closes or Escape is pressed.
  */
 package com.fs.graphics.test;
 
 import com.engine.graphics.DisplaySettings;
-import com.fs.graphics.anim.AnimationManager;
+import com.fs.graphics.anim.AnimationManager2;
 import com.fs.graphics.anim.BaseAnimation;
 import com.fs.graphics.anim.SpriteAnimation;
 import com.fs.graphics.anim.SpriteAnimationLoader;
@@ -19,8 +19,8 @@ import com.fs.graphics.particle.ShapeParticle;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.graphics.particle.TexturedLine;
 import com.fs.graphics.state.BitmapText;
-import com.fs.graphics.state.FontLoader;
-import com.fs.graphics.util.DebugOverlay;
+import com.fs.graphics.state.FontLibrary;
+import com.fs.graphics.util.FPSDisplay;
 import com.fs.graphics.util.GLUtil;
 
 import java.awt.Color;
@@ -42,6 +42,8 @@ public class BasicGraphicsTest {
 		settings.setVsync(false);
 		settings.create(false, 0, 0);
 		
+		AnimationManager2 animations = new AnimationManager2();
+		
 		//Create a particle
 		ShapeParticle shapes = new ShapeParticle(ShapeParticle.ShapeType.SQUARE);
 		// Squaring a uniform random number biases x toward 0: half of the 400 squares land below x
@@ -58,7 +60,7 @@ public class BasicGraphicsTest {
 		BaseAnimation progressAnim = new BaseAnimation();
 		progressAnim.setDuration(5f);
 		progressAnim.setLooping(true);
-		AnimationManager.getInstance().addAnimation(progressAnim);
+		animations.add(progressAnim);
 		
 		//Create an animation
 		//Set up the animation
@@ -67,17 +69,17 @@ public class BasicGraphicsTest {
 		// follows the same load-then-get order.
 		SpriteAnimationLoader.load(animName, "com/fs/graphics/test/res", "anim.properties");
 		SpriteAnimation animation = SpriteAnimationLoader.get(animName);
-		AnimationManager.getInstance().addAnimation(animation);
+		animations.add(animation);
 		
 		//Create a font
 		String fontName = "arial20bold";
-		FontLoader.load(fontName, "com/fs/graphics/test/res/arial20bold.fnt");
+		FontLibrary.loadFont(fontName, "com/fs/graphics/test/res/arial20bold.fnt");
 
 		//Create some text
 		BitmapText text = new BitmapText("FONT TEST:\nThis font was created using BMFont and then photoshopped using \"Bevel\" and " +
 				"\"Pattern Overlay\" effects.",
-				FontLoader.get(fontName));
-		text.setPosition(600, 568);
+				FontLibrary.getFont(fontName));
+		text.setLocation(600, 568);
 		text.setCenter(400, 1000);
 		
 		//Create a particle effect
@@ -117,8 +119,8 @@ public class BasicGraphicsTest {
 			}
 		};
 
-		AnimationManager.getInstance().addAnimation(sparkEmitter);
-		AnimationManager.getInstance().addAnimation(sparks);
+		animations.add(sparkEmitter);
+		animations.add(sparks);
 		
 		
 		
@@ -158,18 +160,18 @@ public class BasicGraphicsTest {
 			}
 		};
 
-		AnimationManager.getInstance().addAnimation(lineEmitter);
-		AnimationManager.getInstance().addAnimation(lineGroup);
+		animations.add(lineEmitter);
+		animations.add(lineGroup);
 
 		
-		DebugOverlay overlay = new DebugOverlay();
+		FPSDisplay overlay = new FPSDisplay();
 		
 		//Loop forever (well, until the window is closed, anyway)
 		while (true) {
 			
 			// Taken before drawing, so the delta below spans the rendering, the buffer swap and
 			// the 10 ms sleep.
-			long lastTime = GLUtil.timeStamp();
+			long lastTime = GLUtil.getTimeMillis();
 			GLUtil.disableScissor();
 			
 			float mainViewX = 0;
@@ -188,7 +190,7 @@ public class BasicGraphicsTest {
 						
 			sparks.render(0, 0);
 			animation.render(600, 604);
-			text.render();
+			text.draw();
 			
 			lineGroup.render(0, 0);
 			
@@ -213,10 +215,10 @@ public class BasicGraphicsTest {
 			
 			// Dividing by 1000 gives seconds, the unit that particle advance expects; for example,
 			// 16 becomes 0.016.
-			float delta = (GLUtil.timeStamp() - lastTime) / 1000f;
+			float delta = (GLUtil.getTimeMillis() - lastTime) / 1000f;
 			
 			// Every registered animation, emitter and particle group advances by the same delta.
-			AnimationManager.getInstance().advanceAll(delta);
+			animations.update(delta);
 			
 			overlay.update(0);
 		}
