@@ -2,9 +2,9 @@
  * Opens a 1024x768 window and exercises the graphics layer by hand. It builds shape particles, a
  * looping progress animation, a sprite animation loaded from properties, bitmap text, and two
  * endless emitters that feed the spark and textured-line particle groups. Everything animated is
- * added to one AnimationManager2, so one update call per frame drives all of it. The loop draws in
- * an ortho projection, swaps buffers, sleeps, then advances by the measured frame time until the
- * window closes or Escape is pressed.
+ * added to one AnimationManager2, so one update call per frame drives all of it. The loop clears
+ * the screen, draws in an ortho projection, swaps buffers, sleeps, then advances by the measured
+ * frame time until the window closes or Escape is pressed.
  */
 package com.fs.graphics.test;
 
@@ -22,6 +22,7 @@ import com.fs.graphics.state.BitmapText;
 import com.fs.graphics.state.FontLibrary;
 import com.fs.graphics.util.FPSDisplay;
 import com.fs.graphics.util.GLUtil;
+import com.fs.util.ResourceLoader;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -32,6 +33,9 @@ import org.lwjgl.opengl.Display;
 public class BasicGraphicsTest {
 
 	public static void main(String[] args) throws IOException {
+		
+		// Textures, fonts and the other resources below are read from the classpath.
+		ResourceLoader.getInstance().addClasspath();
 		
 		//Configure the display
 		DisplaySettings settings = new DisplaySettings();
@@ -172,6 +176,7 @@ public class BasicGraphicsTest {
 			// Taken before drawing, so the delta below spans the rendering, the buffer swap and
 			// the 10 ms sleep.
 			long lastTime = GLUtil.getTimeMillis();
+			GLUtil.resetGL();
 			GLUtil.disableScissor();
 			
 			float mainViewX = 0;
@@ -187,6 +192,7 @@ public class BasicGraphicsTest {
 			// The expression 100 + 100 * |p - 0.5| swings between 100 and 150: p of 0 gives 150, p
 			// of 0.5 gives 100, and p near 1 approaches 150 again.
 			shapes.setPosition(100 + 100 * Math.abs(progressAnim.getProgress() - .5f), 248);
+			shapes.render();
 						
 			sparks.render(0, 0);
 			animation.render(600, 604);
