@@ -25,6 +25,7 @@ public class GLDisplay
 			ResourceLoader.getInstance().addClasspath();
 			settings = new DisplaySettings();
 			settings.setGrabMouse(false);
+			settings.setTitle("tests");
 			settings.create(false, 0, 0);
 		}
 	}
