@@ -1,8 +1,9 @@
 /*
  * Draws centred square particles one at a time inside a glBegin/glEnd block, or, when the static
  * buffers are present, collects vertices, colours and texture coordinates and draws them with one
- * array call. preBatch binds the texture and opens the quad block, render emits or buffers one
- * particle, and postBatch either submits and clears the buffers or closes the block.
+ * array call. preBatch binds the texture and, on the immediate path, opens the quad block; render
+ * emits or buffers one particle, and postBatch either submits and clears the buffers or closes the
+ * block.
  */
 package com.fs.graphics.particle;
 
@@ -81,7 +82,7 @@ public class SmoothParticle extends BaseParticle implements DoNotObfuscate
 		{
 			texture.bind();
 		}
-		GL11.glBegin(GL11.GL_QUADS);
+		if(colors==null) GL11.glBegin(GL11.GL_QUADS);
 	}
 	
 	@Override
@@ -159,6 +160,7 @@ public class SmoothParticle extends BaseParticle implements DoNotObfuscate
 			vertices.put(x+offsetX+size).put(y+offsetY+size);
 			texCoords.put(1).put(0);
 			vertices.put(x+offsetX+size).put(y+offsetY);
+			numPoints+=4;
 		}
 		else
 		{
