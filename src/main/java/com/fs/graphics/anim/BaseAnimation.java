@@ -1,7 +1,7 @@
 /*
  * Time-based playback over a number of frames. advance adds time; progress is the fraction of the
  * duration played, which wraps back to 0 when looping and stays at 1 otherwise. The current frame
- * is the one that progress falls in, counted from the last frame when reversed.
+ * is the one that progress falls in.
  */
 package com.fs.graphics.anim;
 
@@ -37,8 +37,7 @@ public class BaseAnimation implements Animation
 	 */
 	public int getCurrFrame()
 	{
-		int frame = Math.min((int)(getProgress() * numFrames), numFrames - 1);
-		return reverse ? numFrames - 1 - frame : frame;
+		return Math.min((int)(getProgress() * numFrames), numFrames - 1);
 	}
 
 	public int getNumFrames()

@@ -82,10 +82,18 @@ public class BitmapText
 			BitmapFont.Glyph glyph = font.getGlyph(line.charAt(i));
 			if (glyph != null)
 			{
-				width += glyph.xAdvance + (i > 0 ? font.getKerning(line.charAt(i - 1), line.charAt(i)) : 0);
+				width += kerning(line, i) + glyph.xAdvance;
 			}
 		}
 		return width;
+	}
+
+	/**
+	 * @return how far the font moves the glyph at i after the one before it
+	 */
+	private int kerning(String line, int i)
+	{
+		return i > 0 ? font.getKerning(line.charAt(i - 1), line.charAt(i)) : 0;
 	}
 
 	private List<String> layout()
@@ -138,10 +146,7 @@ public class BitmapText
 				{
 					continue;
 				}
-				if (i > 0)
-				{
-					pen += font.getKerning(line.charAt(i - 1), line.charAt(i));
-				}
+				pen += kerning(line, i);
 				float left = pen + g.xOffset, glyphTop = top - g.yOffset;
 				GL11.glTexCoord2f(g.u1, g.v1);
 				GL11.glVertex2f(left, glyphTop);
