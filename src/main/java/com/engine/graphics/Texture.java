@@ -56,6 +56,11 @@ public class Texture
 		return textureId;
 	}
 
+	public void setTextureId(int textureId)
+	{
+		this.textureId = textureId;
+	}
+
 	public String getName()
 	{
 		return name;

@@ -64,7 +64,7 @@ public class TextureLoader
 	 */
 	private static int        totalBytes = 0;
 	/**
-	 * Size of the most recent image, read before imageTransform runs; loadIntoTexture uses it for
+	 * Size of the most recent image, read after imageTransform runs; loadIntoTexture uses it for
 	 * the mipmap decision and for the uploaded size.
 	 */
 	private int               imageWidth, imageHeight;
@@ -333,12 +333,18 @@ public class TextureLoader
 		ByteBuffer buf;
 		int        srcPixelFormat = 0;
 		
-		// A new id is made when no texture is given or it is a deferred placeholder with id -1;
-		// otherwise the existing id is rebound and reused.
-		if (texture == null || texture.getTextureId() == -1)
+		// A new texture is made when none is given, and a deferred placeholder with id -1 gets a
+		// new id of its own, which has no storage yet for an in-place replace; otherwise the
+		// existing id is rebound and reused.
+		if (texture == null)
 		{
-			int textureId = generateTextureId();
-			texture = new Texture(target, textureId, resourceName);
+			texture = new Texture(target, -1, resourceName);
+		}
+		
+		if (texture.getTextureId() == -1)
+		{
+			texture.setTextureId(generateTextureId());
+			replace = false;
 		}
 
 		texture.setResourceName(resourceName);
@@ -349,15 +355,16 @@ public class TextureLoader
 		if (buf == null)
 		{
 			BufferedImage bufferedImage = loadImage(resourceName);
-			// Recorded before the transform, so the mipmap test and the upload size below follow
-			// the untransformed image.
-			imageWidth = bufferedImage.getWidth();
-			imageHeight = bufferedImage.getHeight();
 			
 			if (imageTransform != null)
 			{
 				bufferedImage = imageTransform.transform(bufferedImage); 
 			}
+			
+			// Recorded after the transform, so the mipmap test and the upload size below follow
+			// the image that convertImage writes into the buffer.
+			imageWidth = bufferedImage.getWidth();
+			imageHeight = bufferedImage.getHeight();
 	
 			texture.setImageWidth(bufferedImage.getWidth());
 			texture.setImageHeight(bufferedImage.getHeight());
@@ -902,8 +909,21 @@ public class TextureLoader
 		
 		loader = ResourceLoader.getInstance();
 		in = loader.openResource2(resourceName);
-		// ImageIO.read returns null when no registered reader recognises the data.
-		return ImageIO.read(new BufferedInputStream(in));
+		try
+		{
+			// ImageIO.read returns null when no registered reader recognises the data.
+			BufferedImage image = ImageIO.read(new BufferedInputStream(in));
+			if (image == null)
+			{
+				throw new IOException("No image reader recognises ["+resourceName+"]");
+			}
+			return image;
+		}
+		finally
+		{
+			// ImageIO.read leaves the stream open.
+			in.close();
+		}
 	}
 
 	/**

@@ -105,6 +105,17 @@ public class TextureLoaderTest
 	}
 
 	@Test
+	public void uploadFollowsTheTransformedSize() throws Exception
+	{
+		TextureLoader l = new TextureLoader();
+		l.setImageTransform(img -> img.getSubimage(0, 0, 32, 32));
+		Texture t = l.getTexture(RED);
+		assertEquals(new Color(220, 40, 40), drawn(t));
+		t.bind();
+		assertEquals(32, GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH));
+	}
+
+	@Test
 	public void removeTextureDropsOnlyTheCacheEntry() throws Exception
 	{
 		TextureLoader l = new TextureLoader();
@@ -134,6 +145,14 @@ public class TextureLoaderTest
 			assertEquals(-1, got[0].getTextureId());
 			assertEquals(GREEN, got[0].getResourceName());
 			assertEquals(-1, got[1].getTextureId());
+			// reloaded after deferred mode, the placeholder itself becomes the real texture, also
+			// when the image is too wide for mipmaps
+			TextureLoader2.setDeferred(false);
+			l.setImageTransform(img -> flat(1025, 2, Color.green));
+			l.reloadTexture(got[0]);
+			assertNotEquals(-1, got[0].getTextureId());
+			assertSame(got[0], l.getTexture(GREEN));
+			assertEquals(Color.green, drawn(got[0]));
 		}
 		finally
 		{
