@@ -145,12 +145,12 @@ public class DisplaySettings
 		    }
 
 		    // The parameter strings tell setDisplayMode which of the candidate modes to prefer;
-		    // bpp is taken from the current display mode.
+		    // bpp is the one from setBitsPerPixel.
 		    org.lwjgl.util.Display.setDisplayMode(modes, new String[] {
 		    		"width="+width,
 		    		"height="+height,
 		    		"freq="+refreshRate,
-		    		"bpp="+Display.getDisplayMode().getBitsPerPixel()
+		    		"bpp="+bitsPerPixel
 		    });		    	
 		    
 		    return true;

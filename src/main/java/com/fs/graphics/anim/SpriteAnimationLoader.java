@@ -9,6 +9,7 @@ import com.engine.graphics.TextureLoader2;
 import com.fs.graphics.util.GLUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -24,7 +25,10 @@ public class SpriteAnimationLoader
 		Properties p=new Properties();
 		// A missing resource or a missing frames or duration key makes load throw; a missing
 		// looping key reads as false.
-		p.load(SpriteAnimationLoader.class.getClassLoader().getResourceAsStream(baseDir+"/"+name));
+		try (InputStream in = SpriteAnimationLoader.class.getClassLoader().getResourceAsStream(baseDir+"/"+name))
+		{
+			p.load(in);
+		}
 		String prefix=p.getProperty("prefix");
 		int frames=Integer.parseInt(p.getProperty("frames"));
 		float duration=Float.parseFloat(p.getProperty("duration"));
