@@ -908,7 +908,7 @@ public class TextureLoader
 		InputStream in;
 		
 		loader = ResourceLoader.getInstance();
-		in = loader.openResource2(resourceName);
+		in = loader.openResource(resourceName);
 		try
 		{
 			// ImageIO.read returns null when no registered reader recognises the data.

@@ -5,7 +5,7 @@
  * streams, get files, list directory contents or query modification times. Most lookups walk the
  * entries from first to last and return the first hit, while openAllResources and the listing
  * methods collect from every entry. Every public method synchronizes on the instance. A name
- * filter set beforehand applies only to the next openResource3 call.
+ * filter set beforehand applies only to the next openResource call.
  */
 package com.fs.util;
 
@@ -39,11 +39,11 @@ public class ResourceLoader
 		public LocationType type;
 		public String path;
 		/**
-		 * Optional entries are skipped by openResource3, getLastModified and getFile when their
+		 * Optional entries are skipped by openResource, getLastModified and getFile when their
 		 * optional argument is false.
 		 */
 		public boolean optional = false;
-		public java.lang.Object source = null;
+		public Object source = null;
 
 		public Location(LocationType type, String path)
 		{
@@ -51,7 +51,7 @@ public class ResourceLoader
 			this.path = path;
 		}
 
-		private Location(LocationType type, String path, boolean optional, java.lang.Object source)
+		private Location(LocationType type, String path, boolean optional, Object source)
 		{
 			this.type = type;
 			this.path = path;
@@ -81,7 +81,7 @@ public class ResourceLoader
 		entries.add(new Location(LocationType.DIRECTORY, path));
 	}
 
-	public synchronized void addDirectoryFirst(String path, boolean optional, java.lang.Object source)
+	public synchronized void addDirectoryFirst(String path, boolean optional, Object source)
 	{
 		// Inserted at index 0 so it is searched before every entry added earlier.
 		entries.add(0, new Location(LocationType.DIRECTORY, path, optional, source));
@@ -103,10 +103,10 @@ public class ResourceLoader
 		return entries;
 	}
 
-	public synchronized InputStream openResource2(String resourceName) throws IOException
+	public synchronized InputStream openResource(String resourceName) throws IOException
 	{
 		// Passes optional = true, so optional entries are searched as well.
-		return openResource3(resourceName, true);
+		return openResource(resourceName, true);
 	}
 
 	public synchronized void setNameFilter(String name)
@@ -114,7 +114,7 @@ public class ResourceLoader
 		nameFilter = name;
 	}
 
-	public synchronized InputStream openResource3(String resourceName, boolean optional) throws IOException
+	public synchronized InputStream openResource(String resourceName, boolean optional) throws IOException
 	{
 		// Read and cleared first, so the filter affects only this call, even when the call throws.
 		String theFilter = nameFilter;
@@ -229,13 +229,7 @@ public class ResourceLoader
 				{
 					if (desktopOnly)
 						foundInCWD = true;
-					String fullPath = resourceName;
-					if (entry.path != null)
-						fullPath = entry.path + "/" + resourceName;
-					if (stream != null)
-					{
-						result.add(new Pair<Location, InputStream>(entry, stream));
-					}
+					result.add(new Pair<Location, InputStream>(entry, stream));
 				}
 			}
 		}

@@ -54,12 +54,12 @@ public class ResourceLoaderTest
 		rl.addDirectory(b);
 		rl.addClasspath();
 		rl.addAbsoluteAndCwd();
-		assertEquals("alpha", read(rl.openResource2("x.txt")));
-		assertEquals("beta", read(rl.openResource2("y.txt")));
-		assertTrue(read(rl.openResource2("log4j.properties")).contains("log4j.rootLogger"));
-		assertEquals("gamma", read(rl.openResource2(c + "/x.txt")));
+		assertEquals("alpha", read(rl.openResource("x.txt")));
+		assertEquals("beta", read(rl.openResource("y.txt")));
+		assertTrue(read(rl.openResource("log4j.properties")).contains("log4j.rootLogger"));
+		assertEquals("gamma", read(rl.openResource(c + "/x.txt")));
 		rl.addDirectoryFirst(b, false, null);
-		assertEquals("beta", read(rl.openResource2("x.txt")));
+		assertEquals("beta", read(rl.openResource("x.txt")));
 	}
 
 	@Test
@@ -68,11 +68,11 @@ public class ResourceLoaderTest
 		rl.addDirectory(a);
 		rl.addDirectory(b);
 		rl.addDirectoryFirst(c, true, null);
-		assertEquals("alpha", read(rl.openResource3("x.txt", false)));
-		assertEquals("gamma", read(rl.openResource2("x.txt")));
+		assertEquals("alpha", read(rl.openResource("x.txt", false)));
+		assertEquals("gamma", read(rl.openResource("x.txt")));
 		rl.setNameFilter("beta");
-		assertEquals("beta", read(rl.openResource3("x.txt", true)));
-		assertEquals("gamma", read(rl.openResource3("x.txt", true)));
+		assertEquals("beta", read(rl.openResource("x.txt", true)));
+		assertEquals("gamma", read(rl.openResource("x.txt", true)));
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class ResourceLoaderTest
 		rl.addClasspath();
 		try
 		{
-			rl.openResource2("none.txt");
+			rl.openResource("none.txt");
 			fail();
 		}
 		catch (RuntimeException e)

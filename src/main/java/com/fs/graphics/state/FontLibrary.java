@@ -17,7 +17,7 @@ public class FontLibrary
 
 	public static void loadFont(String id, String path) throws IOException
 	{
-		InputStream in = ResourceLoader.getInstance().openResource2(path);
+		InputStream in = ResourceLoader.getInstance().openResource(path);
 		try
 		{
 			fonts.put(id, new BitmapFont(path, in));
