@@ -1,9 +1,9 @@
 /*
  * Records nested timing samples and logs them either as a call tree or as flat per-name totals.
- * begin2 pushes a sample onto a shared static stack; end2 pops it, times it, adds it to the
+ * begin pushes a sample onto a shared static stack; end pops it, times it, adds it to the
  * name-keyed totals and merges it into the enclosing sample, or into the root when the stack is
  * empty. Same-named samples under one parent therefore collapse into a single entry. Calls must
- * come in matched begin2/end2 pairs. All state is static and not synchronized, and printTree and
+ * come in matched begin/end pairs. All state is static and not synchronized, and printTree and
  * printTotals read whatever has been accumulated so far.
  */
 package com.fs.profiler;
@@ -24,7 +24,7 @@ public class Profiler
 	private static boolean enabled = false;
 
 	/**
-	 * Open samples, innermost last; begin2 throws once more than 50 are open.
+	 * Open samples, innermost last; begin throws once more than 50 are open.
 	 */
 	private static List<Node> stack = new ArrayList<Node>();
 	private static int maxDepth = 0;
@@ -61,7 +61,7 @@ public class Profiler
 		enabled = val;
 	}
 
-	public static void begin2(String name)
+	public static void begin(String name)
 	{
 		if (!enabled)
 			return;
@@ -86,7 +86,7 @@ public class Profiler
 		node.startTime = currentSeconds();
 	}
 
-	public static void end2()
+	public static void end()
 	{
 		if (!enabled)
 			return;
@@ -99,7 +99,7 @@ public class Profiler
 		final Node node = stack.remove(stack.size() - 1);
 
 		// The node is still popped while ignoring, so the stack stays balanced; the named sample
-		// itself is discarded too, and recording resumes with the next end2.
+		// itself is discarded too, and recording resumes with the next end.
 		if (ignoreName != null)
 		{
 			if (ignoreName.equals(node.name))
@@ -336,28 +336,28 @@ public class Profiler
 
 		// The result is Main with children 'Sub 1' (10 calls, holding 'Sub 1.1' at 100 calls),
 		// 'Sub 2' and a separate 'Sub 1.1' (1 call); the totals show 'Sub 1.1' with 101 calls.
-		begin2("Main");
+		begin("Main");
 
 		for (int i = 0; i < 10; i++)
 		{
-			begin2("Sub 1");
+			begin("Sub 1");
 			for (int ii = 0; ii < 10; ii++)
 			{
-				begin2("Sub 1.1");
+				begin("Sub 1.1");
 				sleepQuietly(10);
-				end2();
+				end();
 			}
-			end2();
+			end();
 		}
 
-		begin2("Sub 2");
+		begin("Sub 2");
 		sleepQuietly(10);
-		end2();
-		begin2("Sub 1.1");
+		end();
+		begin("Sub 1.1");
 		sleepQuietly(1);
-		end2();
+		end();
 
-		end2();
+		end();
 
 		printTree();
 

@@ -62,15 +62,15 @@ public class ProfilerTest
 	public void mergesByParentAndTotalsAcrossNesting()
 	{
 		setEnabled(true);
-		begin2("mg A");
+		begin("mg A");
 		for (int i = 0; i < 3; i++)
 		{
-			begin2("mg B");
-			end2();
+			begin("mg B");
+			end();
 		}
-		end2();
-		begin2("mg B");
-		end2();
+		end();
+		begin("mg B");
+		end();
 		String out = log(() ->
 		{
 			printTree();
@@ -86,12 +86,12 @@ public class ProfilerTest
 	{
 		setEnabled(true);
 		ignoreUntil("ig skip");
-		begin2("ig skip");
-		begin2("ig lost");
-		end2();
-		end2();
-		begin2("ig kept");
-		end2();
+		begin("ig skip");
+		begin("ig lost");
+		end();
+		end();
+		begin("ig kept");
+		end();
 		String out = log(Profiler::printTotals);
 		assertFalse(out, out.contains("ig lost") || out.contains("ig skip"));
 		assertTrue(out, row(out, 0, "ig kept", "1", ""));
@@ -101,6 +101,6 @@ public class ProfilerTest
 	public void endWithoutBeginThrows()
 	{
 		setEnabled(true);
-		end2();
+		end();
 	}
 }
