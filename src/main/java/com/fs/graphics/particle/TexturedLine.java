@@ -291,7 +291,7 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate{
 		GL11.glEnable(GL11.GL_BLEND);
 		
 		// Additive blending
-		GL11.glBlendFunc(770, 1);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
 		// Bind the textures
 		texture.bind();
