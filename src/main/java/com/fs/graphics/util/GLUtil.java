@@ -46,7 +46,7 @@ public class GLUtil  {
 	public static void setGLColorScaled (Color c, float scale) {
 		GL11.glColor4ub(
 				(byte) c.getRed(), (byte) c.getGreen(), 
-				(byte) c.getBlue(), (byte) (((float) c.getAlpha()) * scale));
+				(byte) c.getBlue(), (byte) (c.getAlpha() * scale));
 	}
 	
 	public static void setGLColorAlpha (Color c, int alpha) {
@@ -60,13 +60,11 @@ public class GLUtil  {
 	 * throws IllegalArgumentException.
 	 */
 	public static Color addColors(Color a, Color b) {
-		Color newColor = new Color(
+		return new Color(
 				a.getRed() + b.getRed(),
 				a.getGreen() + b.getGreen(),
 				a.getBlue() + b.getBlue(),
 				a.getAlpha() + b.getAlpha());
-		
-		return newColor;
 	}
 	
 	/**
@@ -74,10 +72,10 @@ public class GLUtil  {
 	 * example, red 200 times red 128 gives 200 * 128 / 255 = 100.39, truncated to 100.
 	 */
 	public static Color multiplyColors(Color a, Color b) {
-		int red = (int)((float)a.getRed() * ((float)b.getRed() / 255));
-		int green = (int)((float)a.getGreen() * ((float)b.getGreen() / 255));
-		int blue = (int) ((float)a.getBlue() * ((float)b.getBlue() / 255));
-		int alpha = (int) ((float)a.getAlpha() * ((float)b.getAlpha() / 255));
+		int red = (int) (a.getRed() * (b.getRed() / 255f));
+		int green = (int) (a.getGreen() * (b.getGreen() / 255f));
+		int blue = (int) (a.getBlue() * (b.getBlue() / 255f));
+		int alpha = (int) (a.getAlpha() * (b.getAlpha() / 255f));
 		
 		if (red > 255) {
 			red = 255;
@@ -105,9 +103,7 @@ public class GLUtil  {
 			alpha = 0;
 		}
 		
-		Color newColor = new Color(red, green, blue, alpha);
-		
-		return newColor;
+		return new Color(red, green, blue, alpha);
 	}
 	
 	/**
@@ -122,10 +118,10 @@ public class GLUtil  {
 		}
 		
 		// For example, a red of 0, b red of 200 and f of 0.25 give 0 + 200 * 0.25 = 50.
-		float red = (((float)a.getRed()) + (((float)b.getRed()) - ((float)a.getRed())) * f);
-		float green = (((float)a.getGreen()) + (((float)b.getGreen()) - ((float)a.getGreen())) * f);
-		float blue = (((float)a.getBlue()) + (((float)b.getBlue()) - ((float)a.getBlue())) * f);
-		float alpha = (((float)a.getAlpha()) + (((float)b.getAlpha()) - ((float)a.getAlpha())) * f);
+		float red = a.getRed() + (b.getRed() - a.getRed()) * f;
+		float green = a.getGreen() + (b.getGreen() - a.getGreen()) * f;
+		float blue = a.getBlue() + (b.getBlue() - a.getBlue()) * f;
+		float alpha = a.getAlpha() + (b.getAlpha() - a.getAlpha()) * f;
 		
 		if (red > 255) {
 			red = 255;
@@ -412,8 +408,7 @@ public class GLUtil  {
 	}
 
 	/**
-	 * Alpha is scaled and clamped. RGB carry over unchanged, since multiplying by 1.0f and
-	 * truncating returns the same integer.
+	 * Alpha is scaled and clamped, and RGB carry over unchanged.
 	 */
 	public static Color scaleAlpha(Color c, float scale) {
 		int alpha = (int) (c.getAlpha() * scale);
@@ -424,9 +419,9 @@ public class GLUtil  {
 			alpha = 0;
 		}
         return new Color(
-        		(int) (c.getRed() * 1.0f),
-        		(int) (c.getGreen() * 1.0f),
-        		(int) (c.getBlue() * 1.0f),
+        		c.getRed(),
+        		c.getGreen(),
+        		c.getBlue(),
         		alpha);
 	}
 
@@ -517,10 +512,8 @@ public class GLUtil  {
 			// Pulls white toward c by up to 80 percent, then scales RGB by 0.4 up to 1, rising
 			// with c's luminance and alpha. For opaque black, factor is 1, the lerp gives 51 per
 			// channel, and scaling by 0.4 leaves 20.
-			Color c1 = lerpColor(c0, c, 0.8f * factor);
-			c1 = scaleRGB(c1, 0.4f + 0.6f * luminance * a / 255.0f);
-
-			c0 = c1;
+			c0 = lerpColor(c0, c, 0.8f * factor);
+			c0 = scaleRGB(c0, 0.4f + 0.6f * luminance * a / 255.0f);
 		}
 
 		return c0;
@@ -532,10 +525,10 @@ public class GLUtil  {
 	 * from 510.
 	 */
 	public static Color normalizeToBrightness(Color c, int toColorComp) {
-		float c0 = c.getRed();
-		if (c.getGreen() > c0) c0 = c.getGreen();
-		if (c.getBlue() > c0) c0 = c.getBlue();
-		return scaleColorRgba(c, toColorComp / c0);
+		float largest = c.getRed();
+		if (c.getGreen() > largest) largest = c.getGreen();
+		if (c.getBlue() > largest) largest = c.getBlue();
+		return scaleColorRgba(c, toColorComp / largest);
 	}
 
 	/**
