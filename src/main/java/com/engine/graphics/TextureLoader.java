@@ -350,40 +350,35 @@ public class TextureLoader
 		texture.setResourceName(resourceName);
 		texture.bind();
 
-		buf = null;
+		BufferedImage bufferedImage = loadImage(resourceName);
 		
-		if (buf == null)
+		if (imageTransform != null)
 		{
-			BufferedImage bufferedImage = loadImage(resourceName);
-			
-			if (imageTransform != null)
-			{
-				bufferedImage = imageTransform.transform(bufferedImage); 
-			}
-			
-			// Recorded after the transform, so the mipmap test and the upload size below follow
-			// the image that convertImage writes into the buffer.
-			imageWidth = bufferedImage.getWidth();
-			imageHeight = bufferedImage.getHeight();
-	
-			texture.setImageWidth(bufferedImage.getWidth());
-			texture.setImageHeight(bufferedImage.getHeight());
-			
-			if (bufferedImage.getColorModel().hasAlpha())
-			{
-				srcPixelFormat = GL11.GL_RGBA;
-			}
-			else
-			{
-				srcPixelFormat = GL11.GL_RGB;
-			}
-	
-			buf = convertImage(bufferedImage, texture);
-			
-			texture.setAverageColor(averageColor);
-			texture.setBrightColor(brightColor);
-			texture.setMedianColor(medianColor);
+			bufferedImage = imageTransform.transform(bufferedImage); 
 		}
+		
+		// Recorded after the transform, so the mipmap test and the upload size below follow
+		// the image that convertImage writes into the buffer.
+		imageWidth = bufferedImage.getWidth();
+		imageHeight = bufferedImage.getHeight();
+
+		texture.setImageWidth(bufferedImage.getWidth());
+		texture.setImageHeight(bufferedImage.getHeight());
+		
+		if (bufferedImage.getColorModel().hasAlpha())
+		{
+			srcPixelFormat = GL11.GL_RGBA;
+		}
+		else
+		{
+			srcPixelFormat = GL11.GL_RGB;
+		}
+
+		buf = convertImage(bufferedImage, texture);
+		
+		texture.setAverageColor(averageColor);
+		texture.setBrightColor(brightColor);
+		texture.setMedianColor(medianColor);
 
 
 		// Images up to 1024 on both sides get mipmaps. The min filter becomes trilinear and
@@ -756,11 +751,10 @@ public class TextureLoader
 			
 			averageColor = new Color(ar, ag, ab, 255);
 			
-			float a2 = 0.5f;
 			// Bright color is the mean of the brightest half of the samples per channel. For reds
 			// 0, 0, 200, 255 the count is 4, half is 2, and it takes one 255 and one 200, giving
 			// 227.5 and then 227.
-			float ar2 = upperAverage(hr, count * a2), ag2 = upperAverage(hg, count * a2), ab2 = upperAverage(hb, count * a2);
+			float ar2 = upperAverage(hr, count * 0.5f), ag2 = upperAverage(hg, count * 0.5f), ab2 = upperAverage(hb, count * 0.5f);
 			
 			if (ar2 > 255)
 			{
@@ -870,7 +864,7 @@ public class TextureLoader
 			}
 			
 			sum += v;
-			sumTop += v * (float)x; 
+			sumTop += v * x;
 			countTop += v;
 			if (sum >= count)
 			{
