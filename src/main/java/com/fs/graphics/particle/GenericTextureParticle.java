@@ -62,19 +62,19 @@ public class GenericTextureParticle extends BaseParticle implements
 	
 	@Deprecated
 	public GenericTextureParticle(Texture texture, float origSize,
-			float endSize, float fbf) {
+			float endSize, float fullBrightnessFraction) {
 		this(texture, new Color(255, 255, 255, 255), origSize, endSize,
-				fbf);
+				fullBrightnessFraction);
 		this.textureId = texture.getName();
 	}
 
 	private GenericTextureParticle(Texture texture, Color color, float origSize,
-			float endSize, float fbf) {
+			float endSize, float fullBrightnessFraction) {
 		this.texture = texture;
 		this.color = color;
 		this.origSize = origSize;
 		this.endSize = endSize;
-		fullBrightnessFraction = fbf;
+		this.fullBrightnessFraction = fullBrightnessFraction;
 		setSize(origSize, origSize);
 		tw = texture.getMaxU();
 		th = texture.getMaxV();
@@ -91,12 +91,9 @@ public class GenericTextureParticle extends BaseParticle implements
 	@Override
 	public void advance(float delta) {
 		super.advance(delta);
-		{
-			// Linear in age: with sizes 10 to 30, age 1 and max age 4, the quad is 10 + 20 * 0.25
-			// = 15 units wide.
-			float size = origSize + (endSize - origSize) * getAge() / getMaxAge();
-			setCurrSize(size);
-		}
+		// Linear in age: with sizes 10 to 30, age 1 and max age 4, the quad is 10 + 20 * 0.25 = 15
+		// units wide.
+		setCurrSize(origSize + (endSize - origSize) * getAge() / getMaxAge());
 	}
 
 	@Override
