@@ -28,21 +28,21 @@ public class DisplaySettings
 	public  static int                 height = 768;
 	private Logger                     log = Logger.getLogger(getClass());
 	/**
-	 * True until the first create call; a second create on the same instance throws.
+	 * Set by the first create call; a second create on the same instance throws.
 	 */
-	private boolean                    initialized = true;
+	private boolean                    created = false;
 	private int                        bitsPerPixel = 32;
 	private int                        refreshRate = 60;
 	
 
 	public void create(boolean force, int modeWidth, int modeHeight)
 	{
-		if (! initialized)
+		if (created)
 		{
 			throw new RuntimeException("Attempted to call LWJGL2DInitializer twice");
 		}
 
-		initialized = false;
+		created = true;
 		
 		try
 		{
@@ -114,20 +114,18 @@ public class DisplaySettings
 		    
 		    if (force)
 		    {
-		    	DisplayMode mode = new DisplayMode(modeWidth, modeHeight);
-		    			    	
-		    	modes = new DisplayMode[] { mode };	
+		    	modes = new DisplayMode[] { new DisplayMode(modeWidth, modeHeight) };
 		    }
 		    else
 		    {
 		    	modes = org.lwjgl.util.Display.getAvailableDisplayModes(width, height, width, height, -1, -1, -1, -1);
 		    }
 		    
-		    if (org.lwjgl.opengl.Display.getDesktopDisplayMode() != null)
+		    if (Display.getDesktopDisplayMode() != null)
 		    {
 		    	// The desktop frequency overrides any value from setRefreshRate; zero or negative
 		    	// falls back to 60.
-		    	refreshRate = org.lwjgl.opengl.Display.getDesktopDisplayMode().getFrequency();
+		    	refreshRate = Display.getDesktopDisplayMode().getFrequency();
 		    	log.info("Using refresh rate:" + refreshRate);
 		    	if (refreshRate <= 0)
 		    	{
@@ -139,9 +137,7 @@ public class DisplaySettings
 		    // When no mode matches, a plain mode of the static size is used as the only candidate.
 		    if (modes.length <= 0)
 		    {
-		    	DisplayMode mode = new DisplayMode(width, height);
-	    			    	
-		    	modes = new DisplayMode[] { mode };	
+		    	modes = new DisplayMode[] { new DisplayMode(width, height) };
 		    }
 
 		    // The parameter strings tell setDisplayMode which of the candidate modes to prefer;
