@@ -35,26 +35,26 @@ public class TextureSaver
 		// underneath.
 		sprite.setBlendFunc(GL11.GL_ONE, GL11.GL_ZERO);
 		float width, height;
-		ScreenBuffer s = new ScreenBuffer();
+		ScreenBuffer screenBuffer = new ScreenBuffer();
 
 		width = sprite.getWidth();
 		height = sprite.getHeight();
 		
-		s.create(0, 0, (int)width, (int)height, false);
+		screenBuffer.create(0, 0, (int)width, (int)height, false);
 		
 		sprite.render(0, 0);
 		
 		// Four 4-byte floats per pixel; a 64x64 sprite needs 64*64*16 = 65536 bytes.
 		FloatBuffer buffer = BufferUtils.createByteBuffer(4 * 4 * (int)width * (int)height).asFloatBuffer();
 		
-		// Pixels are read while the buffer from s.create is still in place; it is destroyed only
-		// afterwards.
+		// Pixels are read while the buffer from screenBuffer.create is still in place; it is
+		// destroyed only afterwards.
 		GL11.glReadPixels(0, 0, (int)width, (int)height,
 				GL11.GL_RGBA, GL11.GL_FLOAT, buffer);
 	
 		buffer.rewind();
 
-		s.destroy();
+		screenBuffer.destroy();
 
 		BufferedImage bim = createBlankImage((int)width, (int)height);
 		WritableRaster imageBuffer = bim.getRaster();
