@@ -37,7 +37,6 @@ public class GLListManager implements DoNotObfuscate {
 		 */
 		public GLListToken (int listId) {
 			this.listId = listId;
-			callerToken = new Object();
 		}
 
 		/* (non-Javadoc)
