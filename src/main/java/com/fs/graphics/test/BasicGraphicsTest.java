@@ -56,7 +56,7 @@ public class BasicGraphicsTest {
 			shapes.spawn(
 					(float)Math.pow(Math.random(),2) * 400, 
 					(float)Math.random() * 400, 
-					new Color(20,20,(int)(60),255), 
+					new Color(20,20,60,255), 
 					60);
 		}
 		// Loops every 5 seconds; its progress drives the horizontal sway of the shapes inside the
